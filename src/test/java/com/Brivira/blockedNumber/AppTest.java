@@ -1,5 +1,6 @@
 package com.Brivira.blockedNumber;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** What the screen tests share: the device's providers, the launcher, and the user's taps. */
@@ -169,6 +171,18 @@ public abstract class AppTest {
                     + ((TextView) row.findViewById(R.id.textRowNumber)).getText() + (detail.isEmpty() ? "" : " " + detail));
         }
         return rows;
+    }
+
+    /** Presses a screen's "Delete all" button: No must leave its rows, Yes must empty the list. */
+    static void deleteAllOnlyOnYes(Activity activity, int buttonId, ListView list) {
+        int before = rows(list).size();
+        tap(activity, buttonId);
+        pressButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(before, rows(list).size());
+
+        tap(activity, buttonId);
+        pressButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Collections.emptyList(), rows(list));
     }
 
     static void tapRow(ListView list, int position) {

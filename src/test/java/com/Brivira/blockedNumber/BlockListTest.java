@@ -2,7 +2,6 @@ package com.Brivira.blockedNumber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** Jobs 1 to 7: the block list, its three ways to add, edit, delete and delete all. */
@@ -231,13 +229,8 @@ public class BlockListTest extends AppTest {
         db().addContact(new NewContact("Kim", "5550011", "yes", "yes"));
         Activity activity = launch(ActivityAddNumber.class).get();
 
-        tap(activity, R.id.btnDeleteAllBlackList);
-        pressButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, rows(list(activity)).size());
-
-        tap(activity, R.id.btnDeleteAllBlackList);
-        pressButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Collections.emptyList(), rows(list(activity)));
+        deleteAllOnlyOnYes(activity, R.id.btnDeleteAllBlackList, list(activity));
         assertTrue(db().getAllContacts().isEmpty());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.provider.Telephony;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 import android.widget.ListView;
 
 import com.Brivira.blockedNumber.classes.CallNewRecord;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** Jobs 8 to 10: blocking calls and SMS, the blocked-calls screen, and the ads. */
@@ -171,13 +167,8 @@ public class BlockedCallsTest extends AppTest {
         db().addContactCallRec(new CallNewRecord("Ray", "5550028", "3 Dec 2026"));
         Activity activity = launch(ActivityBlockedCallList.class).get();
 
-        tap(activity, R.id.btnDeleteAllCallList);
-        pressButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, rows(list(activity)).size());
-
-        tap(activity, R.id.btnDeleteAllCallList);
-        pressButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Collections.emptyList(), rows(list(activity)));
+        deleteAllOnlyOnYes(activity, R.id.btnDeleteAllCallList, list(activity));
         assertTrue(db().getAllContactsCallRec().isEmpty());
     }
 
