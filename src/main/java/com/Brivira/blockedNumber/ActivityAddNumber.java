@@ -97,6 +97,7 @@ public class ActivityAddNumber extends AppCompatActivity {
                             result.getLastPathSegment();
 
                             // query the picked record for the display name
+                            cursor.close();
                             cursor = getContentResolver().query(result, null, null, null, null);
 
                             // The picked record is queried again with every column to read the
@@ -108,6 +109,7 @@ public class ActivityAddNumber extends AppCompatActivity {
                             if (cursor.moveToFirst()) {
                                 Name = cursor.getString(nameIdx);
                             }
+                            cursor.close();
 
                         } catch (Exception e) {
                         }
@@ -135,8 +137,9 @@ public class ActivityAddNumber extends AppCompatActivity {
 
 
                         // Call and Sms are fields, and the preselected row 0 does not fire
-                        // onClick. Pressing OK without tapping a row saves whatever values were
-                        // last set: yes/yes from onCreate, or the choice from an earlier add.
+                        // onClick, so they are set to row 0's yes/yes before the dialog shows.
+                        Call = getString(R.string.yes);
+                        Sms = getString(R.string.yes);
                         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAddNumber.this);
                         builder.setTitle(getString(R.string.blocking_option_));
                         builder.setSingleChoiceItems(blockingOption, 0, new DialogInterface.OnClickListener() {
@@ -204,6 +207,7 @@ public class ActivityAddNumber extends AppCompatActivity {
                         alert.show();
 
                     } else {
+                        if (cursor != null) cursor.close();
                         Toast.makeText(this, getString(R.string.having_no_mobile_number_plz_select_correct_one), Toast.LENGTH_LONG).show();
                     }
 
@@ -353,6 +357,9 @@ public class ActivityAddNumber extends AppCompatActivity {
                                         }
 
 
+                                        // the dialog starts with "call & sms" selected
+                                        Call = getString(R.string.yes);
+                                        Sms = getString(R.string.yes);
                                         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAddNumber.this);
                                         builder.setTitle(R.string.blocking_option_);
                                         builder.setSingleChoiceItems(blockingOption, 0, new DialogInterface.OnClickListener() {
@@ -485,8 +492,8 @@ public class ActivityAddNumber extends AppCompatActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
 
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true consumes the long press, so no item click follows it.
+                return true;
 
             }
 
@@ -601,6 +608,7 @@ public class ActivityAddNumber extends AppCompatActivity {
 
             }while(mCallCursor.moveToNext());
         }
+        mCallCursor.close();
 
 
     }

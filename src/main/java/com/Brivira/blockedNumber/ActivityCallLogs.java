@@ -83,6 +83,7 @@ public class ActivityCallLogs extends AppCompatActivity{
 
 	        } while (mCallCursor.moveToNext());
 	    }
+		mCallCursor.close();
 	}
 	
 	@Override
@@ -165,11 +166,11 @@ public class ActivityCallLogs extends AppCompatActivity{
 						if(item == 1)
 						{
 							Call = getString(R.string.yes);
-							Sms = "no";
+							Sms = getString(R.string.no);
 						}
 						if(item == 2)
 						{
-							Call ="no";
+							Call = getString(R.string.no);
 							Sms = getString(R.string.yes);
 						}
 

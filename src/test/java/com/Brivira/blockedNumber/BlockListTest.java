@@ -2,6 +2,7 @@ package com.Brivira.blockedNumber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +87,14 @@ public class BlockListTest extends AppTest {
         assertEquals("Successfully added", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Carl 5550003 Call: yes   SMS: no"), rows(list(activity)));
 
+        pickContact(activity, contact("Cyd", "5550013"));
+        pressButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Cyd 5550013 Call: yes   SMS: yes", rows(list(activity)).get(1));
+
         pickContact(activity, picked);
         chooseOption(0);
         assertEquals("This number is already added", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, db().getAllContacts().size());
+        assertEquals(2, db().getAllContacts().size());
 
         pickContact(activity, ContentUris.withAppendedId(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 99));
         assertEquals("This contact has no mobile number, please select a correct one", ShadowToast.getTextOfLatestToast());
@@ -98,15 +103,17 @@ public class BlockListTest extends AppTest {
     @Test
     public void addByHandSavesTheTypedEntryOnce() {
         Activity activity = launch(ActivityAddNumber.class).get();
+        typeEntry(activity, "Eli", "5550014");
+        chooseOption(2);
 
         typeEntry(activity, "Dan", "5550004");
         pressButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("Dan 5550004 Call: yes   SMS: yes"), rows(list(activity)));
+        assertEquals("Dan 5550004 Call: yes   SMS: yes", rows(list(activity)).get(1));
 
         typeEntry(activity, "Dan", "5550004");
         pressButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("This number is already added", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, db().getAllContacts().size());
+        assertEquals(2, db().getAllContacts().size());
     }
 
     @Test
@@ -217,6 +224,7 @@ public class BlockListTest extends AppTest {
         Activity activity = launch(ActivityAddNumber.class).get();
 
         longPressRow(list(activity), 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         chooseItem(1);
 
         assertEquals("Contact deleted", ShadowToast.getTextOfLatestToast());
