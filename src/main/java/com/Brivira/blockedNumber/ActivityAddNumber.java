@@ -63,12 +63,11 @@ public class ActivityAddNumber extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 break;
-            // -1 and 0 are the platform's RESULT_OK and RESULT_CANCELED. Only requestCode 1, the
-            // contact picker, is handled here; a result for requestCode 4 from the call-log screen
-            // reaches this case and does nothing.
-            case -1:
+            // Only requestCode 1, the contact picker, is handled here; a result for requestCode 4
+            // from the call-log screen reaches this case and does nothing.
+            case RESULT_OK:
                 if (data != null && requestCode == 1) {
                     Uri uriOfPhoneNumberRecord = data.getData();
                     System.out.println("outside");

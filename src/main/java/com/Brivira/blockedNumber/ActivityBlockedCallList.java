@@ -3,6 +3,7 @@ package com.Brivira.blockedNumber;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -139,7 +140,7 @@ public class ActivityBlockedCallList extends AppCompatActivity {
 							CallNewRecord smsNewRecord = dbhandler.getContactCallRec(Integer.parseInt(arg1.getTag().toString()));
 							// The CALL action dials at once instead of opening the dialer, and
 							// needs the CALL_PHONE permission.
-							Intent dial = new Intent("android.intent.action.CALL");
+							Intent dial = new Intent(Intent.ACTION_CALL);
 							dial.setData(Uri.parse("tel:"+smsNewRecord.getNumber()));
 							startActivity(dial);
 						}
@@ -243,14 +244,14 @@ public class ActivityBlockedCallList extends AppCompatActivity {
 	 */
 	private void ApplyMaterialEffect(View view){
 		MaterialRippleLayout.on(view)
-				.rippleColor(0xff000000)
+				.rippleColor(Color.BLACK)
 				.rippleOverlay(true)
 				.rippleDiameterDp(10)
 				.rippleHover(true)
 				.rippleDelayClick(true)
 				.rippleFadeDuration(350)
 				.rippleDuration(500)
-				.rippleAlpha((float) 0.3)
+				.rippleAlpha(0.3f)
 				.ripplePersistent(false)
 				.create();
 	}

@@ -1,5 +1,6 @@
 package com.Brivira.blockedNumber;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -209,14 +210,14 @@ public class ActivityEditNumberBlackList extends AppCompatActivity{
 	 */
 	private void ApplyMaterialEffect(View view){
 		MaterialRippleLayout.on(view)
-				.rippleColor(0xff000000)
+				.rippleColor(Color.BLACK)
 				.rippleOverlay(true)
 				.rippleDiameterDp(10)
 				.rippleHover(true)
 				.rippleDelayClick(true)
 				.rippleFadeDuration(350)
 				.rippleDuration(500)
-				.rippleAlpha((float) 0.3)
+				.rippleAlpha(0.3f)
 				.ripplePersistent(false)
 				.create();
 	}
