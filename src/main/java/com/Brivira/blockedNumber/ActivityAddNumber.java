@@ -91,13 +91,9 @@ public class ActivityAddNumber extends AppCompatActivity {
 
                         try {
 
-                            Uri result = data.getData();
-
-                            result.getLastPathSegment();
-
                             // query the picked record for the display name
                             cursor.close();
-                            cursor = getContentResolver().query(result, null, null, null, null);
+                            cursor = getContentResolver().query(uriOfPhoneNumberRecord, null, null, null, null);
 
                             // The picked record is queried again with every column to read the
                             // display name. If that column is absent, nameIdx is -1 and getString
