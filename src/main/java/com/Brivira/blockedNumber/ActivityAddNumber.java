@@ -314,8 +314,8 @@ public class ActivityAddNumber extends AppCompatActivity {
 
                         if (item == 2) {
 
-                            Intent contactPickerIntent = new Intent(ActivityAddNumber.this, ActivityCallLogs.class);
-                            startActivityForResult(contactPickerIntent, 4);
+                            Intent callLogsIntent = new Intent(ActivityAddNumber.this, ActivityCallLogs.class);
+                            startActivityForResult(callLogsIntent, 4);
 
                         }
                         if (item == 1) {
@@ -538,15 +538,15 @@ public class ActivityAddNumber extends AppCompatActivity {
      */
     private void GetDataFromDatabse() {
         final DatabaseHandler dbhandler = new DatabaseHandler(this);
-        List<NewContact> cursor = dbhandler.getAllContacts();
-        if (cursor != null) {
-            if (cursor.size() > 0) {
-                for (int i1 = 0; i1 < cursor.size(); i1++) {
-                    NameList.add(cursor.get(i1).getName());
-                    NumberList.add(cursor.get(i1).getNumber());
-                    callList.add(cursor.get(i1).getCall());
-                    smsList.add(cursor.get(i1).getSMS());
-                    idList.add(cursor.get(i1).getId());
+        List<NewContact> contacts = dbhandler.getAllContacts();
+        if (contacts != null) {
+            if (contacts.size() > 0) {
+                for (int i = 0; i < contacts.size(); i++) {
+                    NameList.add(contacts.get(i).getName());
+                    NumberList.add(contacts.get(i).getNumber());
+                    callList.add(contacts.get(i).getCall());
+                    smsList.add(contacts.get(i).getSMS());
+                    idList.add(contacts.get(i).getId());
                 }
             }
         }

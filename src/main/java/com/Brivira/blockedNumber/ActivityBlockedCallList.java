@@ -137,11 +137,11 @@ public class ActivityBlockedCallList extends AppCompatActivity {
 						}
 						if (item == 1) {
 							DatabaseHandler dbhandler = new DatabaseHandler(ActivityBlockedCallList.this); 
-							CallNewRecord smsNewRecord = dbhandler.getContactCallRec(Integer.parseInt(arg1.getTag().toString()));
+							CallNewRecord callNewRecord = dbhandler.getContactCallRec(Integer.parseInt(arg1.getTag().toString()));
 							// The CALL action dials at once instead of opening the dialer, and
 							// needs the CALL_PHONE permission.
 							Intent dial = new Intent(Intent.ACTION_CALL);
-							dial.setData(Uri.parse("tel:"+smsNewRecord.getNumber()));
+							dial.setData(Uri.parse("tel:"+callNewRecord.getNumber()));
 							startActivity(dial);
 						}
 						if (item == 2) {
@@ -186,16 +186,16 @@ public class ActivityBlockedCallList extends AppCompatActivity {
 	{
 		DatabaseHandler dbhandler;
 		dbhandler = new DatabaseHandler(ActivityBlockedCallList.this);
-		List<CallNewRecord> cursor = dbhandler.getAllContactsCallRec();
+		List<CallNewRecord> records = dbhandler.getAllContactsCallRec();
 
-		if (cursor != null && cursor.size() > 0)
+		if (records != null && records.size() > 0)
 		{
-			for(int i =0;i<cursor.size();i++)
+			for(int i =0;i<records.size();i++)
 			{ 
-				Name.add(cursor.get(i).getName());
-				Number.add(cursor.get(i).getNumber());
-				Date.add(cursor.get(i).getDate());
-				id.add(cursor.get(i).getId()); 
+				Name.add(records.get(i).getName());
+				Number.add(records.get(i).getNumber());
+				Date.add(records.get(i).getDate());
+				id.add(records.get(i).getId()); 
 			}
 			Collections.reverse(Name);
 			Collections.reverse(Number);

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ActivityCallLogs extends AppCompatActivity{
 
-	AdapterForCallLogsList adapterForBlockList;
+	AdapterForCallLogsList adapterForCallLogsList;
 	ListView listView;
 	String Call,Sms;
 	private MyApplication globV;
@@ -117,9 +117,9 @@ public class ActivityCallLogs extends AppCompatActivity{
 		listView = (ListView) findViewById(R.id.listViewCallLogs);
 		getCallLog();
 
-			adapterForBlockList = new AdapterForCallLogsList(ActivityCallLogs.this,NameForLogs,NumberForLogs);
+			adapterForCallLogsList = new AdapterForCallLogsList(ActivityCallLogs.this,NameForLogs,NumberForLogs);
 
-		listView.setAdapter(adapterForBlockList);
+		listView.setAdapter(adapterForCallLogsList);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

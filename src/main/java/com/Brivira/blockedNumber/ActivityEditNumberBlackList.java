@@ -128,21 +128,21 @@ public class ActivityEditNumberBlackList extends AppCompatActivity{
 	{
 		DatabaseHandler dbhandler;
 		dbhandler = new DatabaseHandler(ActivityEditNumberBlackList.this);
-		List<NewContact> cursor = dbhandler.getAllContacts();
+		List<NewContact> contacts = dbhandler.getAllContacts();
 
-		if (cursor != null && cursor.size() > 0)
+		if (contacts != null && contacts.size() > 0)
 		{
-			for(int i =0;i<cursor.size();i++)
+			for(int i =0;i<contacts.size();i++)
 			{
-				if(id.equals(""+cursor.get(i).getId()))
+				if(id.equals(""+contacts.get(i).getId()))
 				{
-					numberEditText.setText(cursor.get(i).getNumber());
-					namEditText.setText(cursor.get(i).getName());
-					if(cursor.get(i).getCall().equals(getString(R.string.yes))  && cursor.get(i).getSMS().equals(getString(R.string.yes)))
+					numberEditText.setText(contacts.get(i).getNumber());
+					namEditText.setText(contacts.get(i).getName());
+					if(contacts.get(i).getCall().equals(getString(R.string.yes))  && contacts.get(i).getSMS().equals(getString(R.string.yes)))
 						blockingOptionSpinner.setSelection(0);
-					if(cursor.get(i).getCall().equals(getString(R.string.yes))  && cursor.get(i).getSMS().equals(getString(R.string.no)))
+					if(contacts.get(i).getCall().equals(getString(R.string.yes))  && contacts.get(i).getSMS().equals(getString(R.string.no)))
 						blockingOptionSpinner.setSelection(1);
-					if(cursor.get(i).getCall().equals(getString(R.string.no))  && cursor.get(i).getSMS().equals(getString(R.string.yes)))
+					if(contacts.get(i).getCall().equals(getString(R.string.no))  && contacts.get(i).getSMS().equals(getString(R.string.yes)))
 						blockingOptionSpinner.setSelection(2);
 				}
 			}  
