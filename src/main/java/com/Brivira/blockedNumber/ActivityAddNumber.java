@@ -325,7 +325,7 @@ public class ActivityAddNumber extends AppCompatActivity {
 
 
                             dialogAddNumber.getButtonOk().setOnClickListener(new View.OnClickListener() {
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
 
                                     final DatabaseHandler dbhandler = new DatabaseHandler(ActivityAddNumber.this);
                                     String phone = dialogAddNumber.getNumbe();
@@ -445,11 +445,11 @@ public class ActivityAddNumber extends AppCompatActivity {
         listView.setAdapter(listAdaptor);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 
                 Intent intent = new Intent(ActivityAddNumber.this, ActivityEditNumberBlackList.class);
                 // The row view's tag is passed on as the id of the contact to edit.
-                intent.putExtra("id", arg1.getTag().toString());
+                intent.putExtra("id", view.getTag().toString());
                 startActivity(intent);
 
 
@@ -457,12 +457,12 @@ public class ActivityAddNumber extends AppCompatActivity {
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long rowId) {
 
 
                 // The tag is read now because the dialog's click handler runs later. That handler
                 // passes this string to delete, which uses it as the database id.
-                final String tagString = arg1.getTag().toString();
+                final String tagString = view.getTag().toString();
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAddNumber.this);
                 builder.setTitle(getString(R.string.make_your_selection));
                 builder.setItems(Options, new DialogInterface.OnClickListener() {
@@ -470,7 +470,7 @@ public class ActivityAddNumber extends AppCompatActivity {
                         if (item == 0) {
 
                             Intent intent = new Intent(ActivityAddNumber.this, ActivityEditNumberBlackList.class);
-                            intent.putExtra("id", arg1.getTag().toString());
+                            intent.putExtra("id", view.getTag().toString());
                             startActivity(intent);
 
                         }
@@ -595,11 +595,11 @@ public class ActivityAddNumber extends AppCompatActivity {
 
         if (mCallCursor.moveToFirst()) {
             do{
-                int ind = mCallCursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER);
-                int ind1 = mCallCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME);
+                int numberIdx = mCallCursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER);
+                int nameIdx = mCallCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME);
 
-                Toast.makeText(getApplicationContext(), "NUmber:"+mCallCursor.getString(ind)+"  Name:"+mCallCursor.getString(ind1), Toast.LENGTH_SHORT).show();
-                Log.v("asd", "NUmber:"+mCallCursor.getString(ind)+"  Name:"+mCallCursor.getString(ind1));
+                Toast.makeText(getApplicationContext(), "NUmber:"+mCallCursor.getString(numberIdx)+"  Name:"+mCallCursor.getString(nameIdx), Toast.LENGTH_SHORT).show();
+                Log.v("asd", "NUmber:"+mCallCursor.getString(numberIdx)+"  Name:"+mCallCursor.getString(nameIdx));
 
             }while(mCallCursor.moveToNext());
         }
@@ -612,9 +612,9 @@ public class ActivityAddNumber extends AppCompatActivity {
      * The check is on length only, from 6 to 13 characters inclusive. "12345" (5 characters)
      * fails, and "+919876543210" (13 characters) passes. Digits and format are not checked.
      */
-    private boolean isValidMobile(String phone2) {
+    private boolean isValidMobile(String phone) {
         boolean check;
-        if (phone2.length() < 6 || phone2.length() > 13) {
+        if (phone.length() < 6 || phone.length() > 13) {
             check = false;
         } else {
             check = true;

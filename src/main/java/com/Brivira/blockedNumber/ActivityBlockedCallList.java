@@ -121,10 +121,10 @@ public class ActivityBlockedCallList extends AppCompatActivity {
 		listView.setAdapter(adapterForBlockList);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent,View view, int position, long rowId) {
 				// The row tag must be the record id in decimal text, because the call and SMS
 				// options pass it to Integer.parseInt.
-				final String tagString  = arg1.getTag().toString();
+				final String tagString  = view.getTag().toString();
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(ActivityBlockedCallList.this);
 				builder.setTitle(getString(R.string.make_your_selection));
@@ -137,7 +137,7 @@ public class ActivityBlockedCallList extends AppCompatActivity {
 						}
 						if (item == 1) {
 							DatabaseHandler dbhandler = new DatabaseHandler(ActivityBlockedCallList.this); 
-							CallNewRecord callNewRecord = dbhandler.getContactCallRec(Integer.parseInt(arg1.getTag().toString()));
+							CallNewRecord callNewRecord = dbhandler.getContactCallRec(Integer.parseInt(view.getTag().toString()));
 							// The CALL action dials at once instead of opening the dialer, and
 							// needs the CALL_PHONE permission.
 							Intent dial = new Intent(Intent.ACTION_CALL);
@@ -146,7 +146,7 @@ public class ActivityBlockedCallList extends AppCompatActivity {
 						}
 						if (item == 2) {
 							DatabaseHandler dbhandler = new DatabaseHandler(ActivityBlockedCallList.this); 
-							CallNewRecord smsNewRecord = dbhandler.getContactCallRec(Integer.parseInt(arg1.getTag().toString()));
+							CallNewRecord smsNewRecord = dbhandler.getContactCallRec(Integer.parseInt(view.getTag().toString()));
 							Uri uri = Uri.parse("smsto:"+smsNewRecord.getNumber());
 							Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 							// The "sms_body" extra fills in the message text in the messaging app.

@@ -67,19 +67,19 @@ public class ActivityCallLogs extends AppCompatActivity{
 				);
 		if (mCallCursor.moveToFirst()) {
 	        do {
-	            final int ind = mCallCursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER);
-	            final int ind1 = mCallCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME);
+	            final int numberIdx = mCallCursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER);
+	            final int nameIdx = mCallCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME);
 
-	            NumberForLogs.add(mCallCursor.getString(ind));
+	            NumberForLogs.add(mCallCursor.getString(numberIdx));
 
 	            // CACHED_NAME is null for numbers with no contact entry. A placeholder is added so
 	            // both lists keep the same length.
-	            if(mCallCursor.getString(ind1)!=null)
-	            NameForLogs.add( mCallCursor.getString(ind1) );
+	            if(mCallCursor.getString(nameIdx)!=null)
+	            NameForLogs.add( mCallCursor.getString(nameIdx) );
 	            else
 	                NameForLogs.add( getString(R.string.unknown) );
 
-	            Log.v("asd","NUmber:"+mCallCursor.getString(ind)+"  Name:"+ mCallCursor.getString(ind1) );
+	            Log.v("asd","NUmber:"+mCallCursor.getString(numberIdx)+"  Name:"+ mCallCursor.getString(nameIdx) );
 
 	        } while (mCallCursor.moveToNext());
 	    }
@@ -122,12 +122,12 @@ public class ActivityCallLogs extends AppCompatActivity{
 		listView.setAdapter(adapterForCallLogsList);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 
-				// arg2 is the row position. It is valid for both lists because they line up with
+				// position is valid for both lists because they line up with
 				// the adapter rows.
-				Name = NameForLogs.get(arg2);
-				Number = NumberForLogs.get(arg2);
+				Name = NameForLogs.get(position);
+				Number = NumberForLogs.get(position);
 
 				// the dialog starts with "call & sms" selected
 				Call = getString(R.string.yes);
