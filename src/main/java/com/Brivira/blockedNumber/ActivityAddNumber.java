@@ -328,14 +328,14 @@ public class ActivityAddNumber extends AppCompatActivity {
                                 public void onClick(View v) {
 
                                     final DatabaseHandler dbhandler = new DatabaseHandler(ActivityAddNumber.this);
-                                    String phone = dialogAddNumber.getNumbe();
+                                    String phone = dialogAddNumber.getNumber();
                                     boolean phonevalid = isValidMobile(phone);
 
                                     // Requires a non-empty name and a number that passes the
                                     // length-only check in isValidMobile.
                                     if ((dialogAddNumber.getName().length() > 0) && (!dialogAddNumber.getName().equals(null)) && phonevalid) {
                                         Name = dialogAddNumber.getName();
-                                        Number = dialogAddNumber.getNumbe();
+                                        Number = dialogAddNumber.getNumber();
 
                                         exist = 0;
                                         List<NewContact> cur = dbhandler.getAllContacts();

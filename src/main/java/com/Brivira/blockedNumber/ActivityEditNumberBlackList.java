@@ -29,7 +29,7 @@ import java.util.List;
 public class ActivityEditNumberBlackList extends AppCompatActivity{
 
 	private EditText numberEditText;
-	private EditText namEditText;
+	private EditText nameEditText;
 	private Spinner blockingOptionSpinner;
 	private TextView txt_PhoneNo,txt_Name,txt_BlockingOptions;
 	private String[] blockingOption;
@@ -73,7 +73,7 @@ public class ActivityEditNumberBlackList extends AppCompatActivity{
 		txt_BlockingOptions = (TextView)findViewById(R.id.text_blocking_options);
 		txt_BlockingOptions.setTypeface(myFont);
 		numberEditText = (EditText) findViewById(R.id.editTextPhoneNumber);
-		namEditText = (EditText) findViewById(R.id.editTextName);
+		nameEditText = (EditText) findViewById(R.id.editTextName);
 
 		blockingOptionSpinner = (Spinner)findViewById(R.id.spinnerBlockingOption);
 
@@ -106,7 +106,7 @@ public class ActivityEditNumberBlackList extends AppCompatActivity{
 
 				// A blank name or number is rejected here with a toast. DatabaseUpdateEntry
 				// repeats the length check.
-				if(namEditText.getText().toString().equals("") || namEditText.getText().toString().equals(null) || numberEditText.getText().toString().equals("") || numberEditText.getText().toString().equals(null))
+				if(nameEditText.getText().toString().equals("") || nameEditText.getText().toString().equals(null) || numberEditText.getText().toString().equals("") || numberEditText.getText().toString().equals(null))
 				{
 					Toast.makeText(ActivityEditNumberBlackList.this, getString(R.string.make_sure_that_name_or_number_field_are_filled),Toast.LENGTH_LONG).show();		
 				}
@@ -137,7 +137,7 @@ public class ActivityEditNumberBlackList extends AppCompatActivity{
 				if(id.equals(""+contacts.get(i).getId()))
 				{
 					numberEditText.setText(contacts.get(i).getNumber());
-					namEditText.setText(contacts.get(i).getName());
+					nameEditText.setText(contacts.get(i).getName());
 					if(contacts.get(i).getCall().equals(getString(R.string.yes))  && contacts.get(i).getSMS().equals(getString(R.string.yes)))
 						blockingOptionSpinner.setSelection(0);
 					if(contacts.get(i).getCall().equals(getString(R.string.yes))  && contacts.get(i).getSMS().equals(getString(R.string.no)))
@@ -152,7 +152,7 @@ public class ActivityEditNumberBlackList extends AppCompatActivity{
 
 	public void DatabaseUpdateEntry()
 	{  
-		if(namEditText.getText().toString().length()>0 && !namEditText.getText().toString().equals(null) && numberEditText.getText().toString().length()>0 && !numberEditText.getText().toString().equals(null))
+		if(nameEditText.getText().toString().length()>0 && !nameEditText.getText().toString().equals(null) && numberEditText.getText().toString().length()>0 && !numberEditText.getText().toString().equals(null))
 		{
 			String sms = "",call = "";
 			DatabaseHandler dbhandler;
@@ -177,7 +177,7 @@ public class ActivityEditNumberBlackList extends AppCompatActivity{
 			}
 			// Reuses the original id so updateContact changes this record rather than adding a new
 			// one.
-			NewContact updateContact = new NewContact(Integer.parseInt(id),namEditText.getText().toString(),numberEditText.getText().toString(),call,sms);
+			NewContact updateContact = new NewContact(Integer.parseInt(id),nameEditText.getText().toString(),numberEditText.getText().toString(),call,sms);
 			dbhandler.updateContact(updateContact);
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.updated),Toast.LENGTH_SHORT).show();
 			finish(); 

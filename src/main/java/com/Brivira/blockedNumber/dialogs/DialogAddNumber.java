@@ -34,7 +34,7 @@ public class DialogAddNumber extends Dialog {
         return nameEditText.getText().toString();
     }
 
-    public String getNumbe() {
+    public String getNumber() {
         return numberEditText.getText().toString();
     }
 }
