@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 to 7: the block list, its three ways to add, edit, delete and delete all. */
+/** The block list, its three ways to add, edit, delete and delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest extends AppTest {
 

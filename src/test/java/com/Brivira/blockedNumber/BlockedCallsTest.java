@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8 to 10: blocking calls and SMS, the blocked-calls screen, and the ads. */
+/** Blocking calls and SMS, the blocked-calls screen, and the ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BlockedCallsTest.CountingTelecomManager.class)
 public class BlockedCallsTest extends AppTest {
